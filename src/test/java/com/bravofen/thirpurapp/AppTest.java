@@ -1,0 +1,87 @@
+package com.bravofen.thirpurapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.ParseReset;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+/** Base of the app's tests: the real parse-server on 127.0.0.1 (master key) and the main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String SERVER = "http://127.0.0.1:1337/parse/";
+
+    @After
+    public void resetParse() {
+        ParseReset.reset();
+    }
+
+    static String rest(String method, String path, String type, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("X-Parse-Application-Id", "thirpur");
+        c.setRequestProperty("X-Parse-Master-Key", "thirpur-master");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        in.transferTo(bytes);
+        return bytes.toString("UTF-8");
+    }
+
+    /** Empties the given classes. */
+    static void purge(String... classes) throws Exception {
+        for (String name : classes)
+            rest("DELETE", "purge/" + name, null, null);
+    }
+
+    /** Stores a row of class from JSON text (single quotes for double ones). */
+    static void seed(String name, String json) throws Exception {
+        rest("POST", "classes/" + name, "application/json", json.replace('\'', '"').getBytes("UTF-8"));
+    }
+
+    /** Rows of class matching the JSON where clause. */
+    static JSONArray find(String name, String where) throws Exception {
+        String query = "classes/" + name + "?where=" + URLEncoder.encode(where.replace('\'', '"'), "UTF-8");
+        return new JSONObject(rest("GET", query, null, null)).getJSONArray("results");
+    }
+
+    /** Uploads a small PNG and returns it as a Parse file value. */
+    static String picture() throws Exception {
+        byte[] png = AppTest.class.getResourceAsStream("/pic.png").readAllBytes();
+        String name = new JSONObject(rest("POST", "files/pic.png", "image/png", png)).getString("name");
+        return "{'__type':'File','name':'" + name + "'}";
+    }
+
+    /** Runs the main looper until done says so, for at most 20 s. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+}
