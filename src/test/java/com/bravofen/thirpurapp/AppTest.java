@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Base of the app's tests: the real parse-server on 127.0.0.1 (master key) and the main looper. */
@@ -112,11 +113,15 @@ public abstract class AppTest {
         return "{'__type':'File','name':'" + name + "'}";
     }
 
-    /** Runs the main looper until done says so, for at most 20 s. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (its clock too, for delayed posts) until done says so, for at most 20 s. */
     static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.call())
                 return;
             assertTrue("timed out", System.currentTimeMillis() < end);

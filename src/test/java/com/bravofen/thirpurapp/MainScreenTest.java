@@ -1,0 +1,152 @@
+package com.bravofen.thirpurapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
+
+/** The main screen (MainActivity), the news feed, the full-screen image and sending news. */
+public class MainScreenTest extends AppTest {
+
+    private static Fragment shown(MainActivity main) {
+        idle();
+        return main.getFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static int pictureOf(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void menuOpensEachScreenAndBackFollowsBackforview() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        assertTrue(shown(main) instanceof NewsFeedFragment);
+        shadowOf(main).clickMenuItem(1);
+        assertEquals("Select City Select Kuldevi Select Blood Group", String.join(" ",
+                shown(main).getArguments().getString("city"), shown(main).getArguments().getString("kuldevi"),
+                shown(main).getArguments().getString("blood")));
+        main.findViewById(R.id.filter_directory).performClick();
+        assertTrue(shown(main) instanceof FilterPerson);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof DirectoryActivity);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof NewsFeedFragment);
+        shadowOf(main).clickMenuItem(2);
+        assertTrue(shown(main) instanceof AboutFragment);
+        shadowOf(main).clickMenuItem(0);
+        assertTrue(shown(main) instanceof NewsFeedFragment);
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void feedShowsNewestFirstAndOpensImagesFullScreen() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        purge("news_feed");
+        seed("news_feed", "{'title':'Old','timeStamp':{'__type':'Date','iso':'2024-06-01T10:00:00.000Z'}}");
+        seed("news_feed", "{'title':'New','status':'" + "Fair on Sunday. ".repeat(20) + "','image1':" + picture()
+                + ",'timeStamp':{'__type':'Date','iso':'2024-06-02T15:30:00.000Z'}}");
+        MainActivity main = open(MainActivity.class);
+        ListView list = main.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list), old = list.getAdapter().getView(1, null, list);
+        assertEquals("New", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("02-06-2024 03:30 PM", ((TextView) row.findViewById(R.id.timestamp)).getText().toString());
+        TextView status = row.findViewById(R.id.txtStatusMsg);
+        assertEquals(203, status.getText().length());
+        status.performClick();
+        assertEquals(320, status.getText().length());
+        assertEquals(R.drawable.pp, pictureOf(row.findViewById(R.id.profilePic)));
+        ImageView image = row.findViewById(R.id.feedImage1);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(View.GONE, row.findViewById(R.id.feedImage2).getVisibility());
+        assertEquals("Old", ((TextView) old.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, old.findViewById(R.id.txtStatusMsg).getVisibility());
+        assertEquals(View.GONE, old.findViewById(R.id.feedImage1).getVisibility());
+
+        image.performClick();
+        Intent full = started(main);
+        assertTrue(full.getStringExtra("imageurl_temp").startsWith(SERVER + "files/"));
+        ImageView picture = Robolectric.buildActivity(FullScreenViewActivity.class, full).setup().get()
+                .findViewById(R.id.feedImage_fullscreen);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void fullScreenWithoutImageShowsPlaceholder() {
+        Intent intent = new Intent().putExtra("imageurl_temp", (String) null);
+        ImageView picture = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get()
+                .findViewById(R.id.feedImage_fullscreen);
+        assertEquals(R.drawable.directory_pp, pictureOf(picture));
+    }
+
+    @Test
+    public void sendsNewsAfterYes() throws Exception {
+        purge("users_news");
+        MainActivity main = open(MainActivity.class);
+        shadowOf(main).clickMenuItem(2);
+        shown(main);
+        EditText news = main.findViewById(R.id.inputSearch);
+        news.setText("Meeting at six");
+        main.findViewById(R.id.send_news).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure?", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("", news.getText().toString());
+        assertEquals("Successfully Sent", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> find("users_news", "{'Latest_News':'Meeting at six'}").length() == 1);
+    }
+
+    @Test
+    public void noAndOfflineSendNothing() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        shadowOf(main).clickMenuItem(2);
+        shown(main);
+        EditText news = main.findViewById(R.id.inputSearch);
+        news.setText("Draft");
+        main.findViewById(R.id.send_news).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("Draft", news.getText().toString());
+        assertFalse(ShadowToast.showedToast("Successfully Sent"));
+
+        ShadowAlertDialog.reset();
+        offline();
+        shadowOf(main).clickMenuItem(2);
+        shown(main);
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.send_news).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void offlineFeedShowsDialogAndToast() {
+        offline();
+        open(MainActivity.class);
+        idle();
+        assertEquals("No Internet Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+}
