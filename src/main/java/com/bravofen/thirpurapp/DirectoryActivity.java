@@ -362,6 +362,7 @@ public class DirectoryActivity extends Fragment {
 		if (!blood.equals("Select Blood Group")) {
 			query.whereEqualTo("Blood", blood);
 		} 
+		query.setSkip(skip);
 		query.findInBackground(getAllObjects());
 		
 		
@@ -415,10 +416,7 @@ public class DirectoryActivity extends Fragment {
 						{	
 							
 							skip =skip+limit;
-							ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("directory");
-							query.setSkip(skip);
-							query.setLimit(limit);
-							query.findInBackground(getAllObjects());
+							parseFeed();
 							
 						}
 						else

@@ -100,6 +100,7 @@ public class NewsFeedFragment extends Fragment {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("news_feed");
         query.setLimit(1000);
         query.addDescendingOrder("timeStamp");
+        query.setSkip(skip);
         query.findInBackground(getAllObjects());
     }
 
@@ -156,10 +157,7 @@ public class NewsFeedFragment extends Fragment {
                     int limit = 1000;
                     if (list.size() == limit) {
                         skip += limit;
-                        ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("news_feed");
-                        query.setSkip(skip);
-                        query.setLimit(limit);
-                        query.findInBackground(getAllObjects());
+                        parseFeed();
                     }
 
                 }
