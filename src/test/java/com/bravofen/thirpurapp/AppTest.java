@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.IntFunction;
 
 /** Base of the app's tests: the real parse-server on 127.0.0.1 (master key) and the main looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,12 @@ public abstract class AppTest {
         rest("POST", "classes/" + name, "application/json", json.replace('\'', '"').getBytes("UTF-8"));
     }
 
+    /** Stores count rows of class, row i from the JSON text that row gives. */
+    static void seedMany(String name, int count, IntFunction<String> row) throws Exception {
+        for (int i = 0; i < count; i++)
+            seed(name, row.apply(i));
+    }
+
     /** Rows of class matching the JSON where clause. */
     static JSONArray find(String name, String where) throws Exception {
         String query = "classes/" + name + "?where=" + URLEncoder.encode(where.replace('\'', '"'), "UTF-8");
@@ -111,6 +119,12 @@ public abstract class AppTest {
         byte[] png = AppTest.class.getResourceAsStream("/pic.png").readAllBytes();
         String name = new JSONObject(rest("POST", "files/pic.png", "image/png", png)).getString("name");
         return "{'__type':'File','name':'" + name + "'}";
+    }
+
+    /** The fragment that activity shows in frame_container, once pending work has run. */
+    static Fragment shown(Activity activity) {
+        idle();
+        return activity.getFragmentManager().findFragmentById(R.id.frame_container);
     }
 
     static void idle() {

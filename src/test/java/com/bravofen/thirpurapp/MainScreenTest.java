@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,11 +25,6 @@ import java.util.TimeZone;
 
 /** The main screen (MainActivity), the news feed, the full-screen image and sending news. */
 public class MainScreenTest extends AppTest {
-
-    private static Fragment shown(MainActivity main) {
-        idle();
-        return main.getFragmentManager().findFragmentById(R.id.frame_container);
-    }
 
     private static int pictureOf(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
@@ -91,6 +85,17 @@ public class MainScreenTest extends AppTest {
                 .findViewById(R.id.feedImage_fullscreen);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void feedPagesKeepNewestFirst() throws Exception {
+        purge("news_feed");
+        seedMany("news_feed", 1001, i -> String.format(
+                "{'title':'N%d','timeStamp':{'__type':'Date','iso':'2024-01-01T%02d:%02d:00.000Z'}}", i, i / 60, i % 60));
+        ListView list = open(MainActivity.class).findViewById(R.id.list);
+        waitFor(() -> list.getAdapter().getCount() == 1001);
+        TextView last = list.getAdapter().getView(1000, null, list).findViewById(R.id.name);
+        assertEquals("N0", last.getText().toString());
     }
 
     @Test
