@@ -106,13 +106,18 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.drawable.directory_pp, pictureOf(picture));
     }
 
+    /** Opens Send News from the menu and returns its text field. */
+    private static EditText sendNews(MainActivity main) {
+        shadowOf(main).clickMenuItem(2);
+        shown(main);
+        return main.findViewById(R.id.inputSearch);
+    }
+
     @Test
     public void sendsNewsAfterYes() throws Exception {
         purge("users_news");
         MainActivity main = open(MainActivity.class);
-        shadowOf(main).clickMenuItem(2);
-        shown(main);
-        EditText news = main.findViewById(R.id.inputSearch);
+        EditText news = sendNews(main);
         news.setText("Meeting at six");
         main.findViewById(R.id.send_news).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -127,9 +132,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void noAndOfflineSendNothing() throws Exception {
         MainActivity main = open(MainActivity.class);
-        shadowOf(main).clickMenuItem(2);
-        shown(main);
-        EditText news = main.findViewById(R.id.inputSearch);
+        EditText news = sendNews(main);
         news.setText("Draft");
         main.findViewById(R.id.send_news).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -139,8 +142,7 @@ public class MainScreenTest extends AppTest {
 
         ShadowAlertDialog.reset();
         offline();
-        shadowOf(main).clickMenuItem(2);
-        shown(main);
+        sendNews(main);
         assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.send_news).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
