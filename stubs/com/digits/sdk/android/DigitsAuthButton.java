@@ -30,7 +30,7 @@ public class DigitsAuthButton extends Button implements View.OnClickListener {
         if (number == null || number.isEmpty()) {
             callback.failure(new DigitsException("The phone's number could not be verified"));
         } else {
-            DigitsSession session = new DigitsSession(number);
+            DigitsSession session = new DigitsSession();
             Digits.getSessionManager().setActiveSession(session);
             callback.success(session, number);
         }

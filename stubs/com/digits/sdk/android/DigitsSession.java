@@ -2,9 +2,4 @@
 package com.digits.sdk.android;
 
 public class DigitsSession {
-    final String phoneNumber;
-
-    DigitsSession(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
 }
