@@ -2,6 +2,7 @@ package com.bravofen.thirpurapp;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -28,6 +29,7 @@ public class MainActivity extends Activity {
 
     private void display(Fragment fragment) {
         backforview = 0;
+        getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).commit();
     }
 

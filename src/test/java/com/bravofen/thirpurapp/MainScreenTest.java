@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -42,8 +43,14 @@ public class MainScreenTest extends AppTest {
         assertTrue(shown(main) instanceof FilterPerson);
         main.onBackPressed();
         assertTrue(shown(main) instanceof DirectoryActivity);
+        main.findViewById(R.id.filter_directory).performClick();
+        shown(main);
+        ((Spinner) main.findViewById(R.id.city_spinner)).setSelection(1);
+        main.findViewById(R.id.filter).performClick();
+        assertTrue(shown(main) instanceof DirectoryActivity);
         main.onBackPressed();
         assertTrue(shown(main) instanceof NewsFeedFragment);
+        assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
         shadowOf(main).clickMenuItem(2);
         assertTrue(shown(main) instanceof AboutFragment);
         shadowOf(main).clickMenuItem(0);
