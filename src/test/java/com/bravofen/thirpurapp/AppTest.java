@@ -8,9 +8,11 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 
 import com.parse.ParseReset;
 
@@ -116,6 +118,13 @@ public abstract class AppTest {
         byte[] png = AppTest.class.getResourceAsStream("/pic.png").readAllBytes();
         String name = new JSONObject(rest("POST", "files/pic.png", "image/png", png)).getString("name");
         return "{'__type':'File','name':'" + name + "'}";
+    }
+
+    /** Whether view shows the uploaded picture (30 x 20, unlike every placeholder), not a placeholder. */
+    static boolean showsPicture(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 30
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 20;
     }
 
     /** The fragment that activity shows in frame_container, once pending work has run. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -107,7 +106,7 @@ public class DirectoryTest extends AppTest {
         assertEquals("amit@example.com Ambe Mata 01-01-1980 O+ Male", text(R.id.viewperson_emailid,
                 R.id.viewperson_kuldevi, R.id.birthdate, R.id.blood, R.id.gender));
         ImageView picture = main.findViewById(R.id.feedImage_profilepic_view);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> showsPicture(picture));
         picture.performClick();
         assertTrue(started(main).getStringExtra("imageurl_temp").startsWith(SERVER + "files/"));
     }

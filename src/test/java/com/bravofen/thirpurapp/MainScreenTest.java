@@ -90,8 +90,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(full.getStringExtra("imageurl_temp").startsWith(SERVER + "files/"));
         ImageView picture = Robolectric.buildActivity(FullScreenViewActivity.class, full).setup().get()
                 .findViewById(R.id.feedImage_fullscreen);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-        assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        waitFor(() -> showsPicture(picture));
     }
 
     @Test
