@@ -39,8 +39,11 @@ public class Splash extends Activity {
                 }
                 finally
                 {
-                    // Runs in finally, so the next screen opens even if the sleep is interrupted.
-                    // A missing "Login" flag counts as logged out.
+                    // Runs in finally, so the next screen opens even if the sleep is interrupted,
+                    // but not once the user has left the splash (onPause finished it); a rotation
+                    // still goes on. A missing "Login" flag counts as logged out.
+                    if(isFinishing() && !isChangingConfigurations())
+                        return;
                     if(!myPrefs.getBoolean("Login", false)){
                         Intent i = new Intent("com.bravofen.thirpurapp.LOGIN");
                         startActivity(i);
