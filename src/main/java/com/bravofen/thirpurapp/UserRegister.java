@@ -178,7 +178,7 @@ public class UserRegister extends Activity {
                 case DialogInterface.BUTTON_POSITIVE:
                     pd = new ProgressDialog(UserRegister.this);
                     pd.setMessage("Loading...");
-                    pd.setProgressStyle(R.style.Theme_AppCompat_Light);
+                    pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pd.show();
                     fname=(EditText)findViewById(ids[0][0]);
                     mname=(EditText)findViewById(ids[0][1]);
@@ -199,85 +199,97 @@ public class UserRegister extends Activity {
                         lname_string[k]=lname.getText().toString().trim();
                         mobile_string[k]=mobile.getText().toString().trim();
                     }
-                    for (int i = 0; i < count; i++) {
-                        mobile=(EditText)findViewById(ids[i][3]);
-                        Log.d("Check of" + i, fname.getText().toString());
-                        String mob=mobile.getText().toString().trim();
-                        // Numbers are looked up and stored with a leading '+', e.g. "9876543210"
-                        // becomes "+9876543210".
-                        if(mob.charAt(0)!= '+'){
-                            mob = "+"+mob;
-                        }
-                        ParseQuery<ParseObject> query = ParseQuery.getQuery("directory");
-                        query.setLimit(1000);
-                        Log.d("Mobile no condition", mobile.getText().toString());
-                        query.whereEqualTo("Mobile_No", mob);
+                    // The lookups go out from their own thread, so the screen is not blocked while it
+                    // waits between them; their callbacks still run on the main thread.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < count; i++) {
+                                mobile=(EditText)findViewById(ids[i][3]);
+                                Log.d("Check of" + i, fname.getText().toString());
+                                String mob=mobile.getText().toString().trim();
+                                // Numbers are looked up and stored with a leading '+', e.g. "9876543210"
+                                // becomes "+9876543210".
+                                if(mob.charAt(0)!= '+'){
+                                    mob = "+"+mob;
+                                }
+                                ParseQuery<ParseObject> query = ParseQuery.getQuery("directory");
+                                query.setLimit(1000);
+                                Log.d("Mobile no condition", mobile.getText().toString());
+                                query.whereEqualTo("Mobile_No", mob);
 
-                        // Copies of i, because the anonymous callback can only capture effectively
-                        // final locals.
-                        final int finalI = i;
-                        final int finalI1 = i;
-                        query.getFirstInBackground(new GetCallback<ParseObject>() {
-                            @Override
-                            public void done(ParseObject parseObject, ParseException e) {
-                                // A record with this number already exists, so none is created for
-                                // this row. The toast appears only for members; for the head the
-                                // dialog is just dismissed.
-                                if (e == null && parseObject != null) {
-                                    try {
-                                        pd.dismiss();
-                                        if (finalI != 0) {
-                                            Toast.makeText(UserRegister.this, "User already exists, Please Login", Toast.LENGTH_SHORT).show();
-                                        }
-                                    } catch (Exception ei) {
-                                        pd.dismiss();
-                                        Toast.makeText(UserRegister.this, "User already exists, , Please Login", Toast.LENGTH_SHORT).show();
-                                    }
-                                } else {
-                                    Log.d("Check of" + finalI, fname.getText().toString());
-                                    Log.d("Mobile No:", (String) mobile.getText().toString().subSequence(3, mobile.getText().length()));
-                                    // New "directory" record for this row, saved with hide set to
-                                    // true.
-                                    final ParseObject p = new ParseObject("directory");
-                                    p.put("Family_Head", fhead);
-                                    p.put("First_Name", fn_string[finalI1]);
-                                    p.put("Surname", lname_string[finalI1]);
-                                    p.put("Middle_Name", mname_string[finalI1]);
-                                    p.put("hide",true);
-                                    if(mobile_string[finalI1].trim().charAt(0) == '+'){
-                                        p.put("Mobile_No", mobile_string[finalI1].toString().trim());
-                                    }else{
-                                        p.put("Mobile_No", "+" + mobile_string[finalI1].toString().trim());
-                                    }
-                                    // Every save result, success or failure, dismisses the shared
-                                    // progress dialog.
-                                    p.saveInBackground(new SaveCallback() {
-                                        @Override
-                                        public void done(ParseException e) {
-                                            if (e == null) {
+                                // Copies of i, because the anonymous callback can only capture effectively
+                                // final locals.
+                                final int finalI = i;
+                                final int finalI1 = i;
+                                query.getFirstInBackground(new GetCallback<ParseObject>() {
+                                    @Override
+                                    public void done(ParseObject parseObject, ParseException e) {
+                                        // A record with this number already exists, so none is created for
+                                        // this row. The toast appears only for members; for the head the
+                                        // dialog is just dismissed.
+                                        if (e == null && parseObject != null) {
+                                            try {
                                                 pd.dismiss();
-                                                Toast.makeText(UserRegister.this, "Registered! ", Toast.LENGTH_LONG).show();
-                                            } else {
+                                                if (finalI != 0) {
+                                                    Toast.makeText(UserRegister.this, "User already exists, Please Login", Toast.LENGTH_SHORT).show();
+                                                }
+                                            } catch (Exception ei) {
                                                 pd.dismiss();
-                                                Toast.makeText(UserRegister.this, "Exception for " + fname.getText().toString() + " " + e.toString(), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(UserRegister.this, "User already exists, , Please Login", Toast.LENGTH_SHORT).show();
                                             }
+                                        } else if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                                            // The lookup itself failed, so it is not known whether the number is
+                                            // stored; nothing is created for this row.
+                                            pd.dismiss();
+                                            Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI1] + " " + e.toString(), Toast.LENGTH_LONG).show();
+                                        } else {
+                                            Log.d("Check of" + finalI, fname.getText().toString());
+                                            Log.d("Mobile No:", (String) mobile.getText().toString().subSequence(3, mobile.getText().length()));
+                                            // New "directory" record for this row, saved with hide set to
+                                            // true.
+                                            final ParseObject p = new ParseObject("directory");
+                                            p.put("Family_Head", fhead);
+                                            p.put("First_Name", fn_string[finalI1]);
+                                            p.put("Surname", lname_string[finalI1]);
+                                            p.put("Middle_Name", mname_string[finalI1]);
+                                            p.put("hide",true);
+                                            if(mobile_string[finalI1].trim().charAt(0) == '+'){
+                                                p.put("Mobile_No", mobile_string[finalI1].toString().trim());
+                                            }else{
+                                                p.put("Mobile_No", "+" + mobile_string[finalI1].toString().trim());
+                                            }
+                                            // Every save result, success or failure, dismisses the shared
+                                            // progress dialog.
+                                            p.saveInBackground(new SaveCallback() {
+                                                @Override
+                                                public void done(ParseException e) {
+                                                    if (e == null) {
+                                                        pd.dismiss();
+                                                        Toast.makeText(UserRegister.this, "Registered! ", Toast.LENGTH_LONG).show();
+                                                    } else {
+                                                        pd.dismiss();
+                                                        Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI1] + " " + e.toString(), Toast.LENGTH_LONG).show();
+                                                    }
+                                                }
+                                            });
                                         }
-                                    });
+                                    }
+                                });
+                                try {
+                                    // Pauses one second between lookups, so the queries go out about a
+                                    // second apart.
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
                             }
-                        });
-                        try {
-                            // Pauses one second between lookups, so the queries go out about a
-                            // second apart.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // Login opens as soon as all queries are issued, without waiting for their
+                            // callbacks.
+                            Intent i = new Intent(UserRegister.this, Login.class);
+                            startActivity(i);
                         }
-                    }
-                    // Login opens as soon as all queries are issued, without waiting for their
-                    // callbacks.
-                    Intent i = new Intent(UserRegister.this, Login.class);
-                    startActivity(i);
+                    }.start();
                     break;
             }
         }

@@ -49,7 +49,10 @@ public class RegisterTest extends AppTest {
         fill("head", "Ravi", "S", "Kumar", "919800000002");
         screen.findViewById(R.id.r_add).performClick();
         fill("m1", "Asha", "R", "Patel", "+919800000003");
+        long start = System.currentTimeMillis();
         submitAndConfirm();
+        idle();
+        assertTrue("the screen waited", System.currentTimeMillis() - start < 1000);
         assertEquals(Login.class.getName(), next(screen));
         waitFor(() -> find("directory", "{}").length() == 2);
         JSONObject head = stored("+919800000002"), member = stored("+919800000003");
@@ -71,6 +74,7 @@ public class RegisterTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast("User already exists, Please Login") && ShadowToast.showedToast("Registered! "));
         assertEquals(2, find("directory", "{}").length());
         assertEquals("Kumar Ravi S", stored("+919800000002").getString("Family_Head"));
+        assertEquals(Login.class.getName(), next(screen));
     }
 
     @Test
