@@ -58,7 +58,7 @@ public class Login extends Activity {
         pd = new ProgressDialog(this);
         pd.setTitle("Loading");
         pd.setMessage("Loading...");
-        pd.setProgressStyle(R.style.Theme_AppCompat_Light);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         reg = (Button) findViewById(R.id.reg);
 
         Login_Main.setText("Login");
@@ -107,13 +107,14 @@ public class Login extends Activity {
                                                     ParsePush.subscribeInBackground("", new SaveCallback() {
                                                         @Override
                                                         public void done(ParseException e) {
+                                                            // The login is kept even if subscribing fails.
+                                                            myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+                                                            SharedPreferences.Editor editor = myPrefs.edit();
+                                                            editor.putBoolean("Login", true);
+                                                            editor.putBoolean("Subscribe", e == null);
+                                                            editor.putString("Number", mob);
+                                                            editor.commit();
                                                             if (e == null) {
-                                                                myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-                                                                SharedPreferences.Editor editor = myPrefs.edit();
-                                                                editor.putBoolean("Login", true);
-                                                                editor.putBoolean("Subscribe", true);
-                                                                editor.putString("Number", mob);
-                                                                editor.commit();
                                                                 Toast.makeText(Login.this, "Successfully Subscribed for receiving Notifications.", Toast.LENGTH_LONG).show();
                                                             } else
                                                                 Toast.makeText(Login.this, "Failed to Subscribe.", Toast.LENGTH_LONG).show();

@@ -23,7 +23,7 @@ import java.security.SecureRandom;
 import java.util.Random;
 
 public class Login_Problem extends Activity {
-    public static EditText confirmation;
+    public EditText confirmation;
     String mob;
     boolean present;
     Random rnd;

@@ -48,7 +48,7 @@ public class Login_Problem_Entry extends Activity {
         pd = new ProgressDialog(this);
         pd.setTitle("Loading");
         pd.setMessage("Loading...");
-        pd.setProgressStyle(R.style.Theme_AppCompat_Light);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         Login_SMS = (Button) findViewById(R.id.login_SMS);
         Login_SMS.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         Login_SMS.setBackgroundColor(Color.rgb(20,120,195));
@@ -83,14 +83,14 @@ public class Login_Problem_Entry extends Activity {
                                     ParsePush.subscribeInBackground("", new SaveCallback() {
                                         @Override
                                         public void done(ParseException e) {
+                                            // The login is kept even if subscribing fails.
+                                            myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+                                            SharedPreferences.Editor editor=myPrefs.edit();
+                                            editor.putBoolean("Login",true);
+                                            editor.putBoolean("Subscribe",e == null);
+                                            editor.putString("Number",phoneNumber);
+                                            editor.commit();
                                             if (e == null) {
-                                                myPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-                                                SharedPreferences.Editor editor=myPrefs.edit();
-                                                editor.putBoolean("Login",true);
-                                                editor.putBoolean("Subscribe",true);
-                                                editor.putString("Number",phoneNumber);
-                                                editor.commit();
-
                                                 Toast.makeText(Login_Problem_Entry.this, "Successfully Subscribed for receiving Notifications.", Toast.LENGTH_LONG).show();
                                             } else
                                                 Toast.makeText(Login_Problem_Entry.this, "Failed to Subscribe.", Toast.LENGTH_LONG).show();
@@ -100,6 +100,7 @@ public class Login_Problem_Entry extends Activity {
                                     i.putExtra("Mobile", phoneNumber);
                                     i.putExtra("Screen","Login");
                                     startActivity(i);
+                                    pd.dismiss();
                                     finish();
                                 }else{
                                     pd.dismiss();

@@ -107,6 +107,16 @@ public abstract class AppTest {
             seed(name, row.apply(i));
     }
 
+    /** Opens class to clients, or closes it: their requests then fail with code 119. */
+    static void clientAccess(String name, boolean allowed) throws Exception {
+        String who = allowed ? "{'*':true}" : "{}", rules = "";
+        for (String op : new String[] {"find", "get", "count", "create", "update", "delete", "addField"})
+            rules += ",'" + op + "':" + who;
+        rest("POST", "schemas/" + name, "application/json", "{}".getBytes("UTF-8"));
+        rest("PUT", "schemas/" + name, "application/json",
+                ("{'classLevelPermissions':{" + rules.substring(1) + "}}").replace('\'', '"').getBytes("UTF-8"));
+    }
+
     /** Rows of class matching the JSON where clause. */
     static JSONArray find(String name, String where) throws Exception {
         String query = "classes/" + name + "?where=" + URLEncoder.encode(where.replace('\'', '"'), "UTF-8");

@@ -93,6 +93,23 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void loginIsKeptWhenSubscribingFails() throws Exception {
+        phone(MEMBER);
+        clientAccess("_Installation", false);
+        try {
+            Login_Problem_Entry entry = open(Login_Problem_Entry.class);
+            entry.findViewById(R.id.login).performClick();
+            assertEquals(MainActivity.class.getName(), next(entry));
+            waitForToast("Failed to Subscribe.");
+            assertTrue(prefs().getBoolean("Login", false));
+            assertEquals(MEMBER, prefs().getString("Number", null));
+            assertFalse(prefs().getBoolean("Subscribe", true));
+        } finally {
+            clientAccess("_Installation", true);
+        }
+    }
+
+    @Test
     public void loginByDigitsFailsOverToSms() throws Exception {
         phone(STRANGER);
         Login_Problem_Entry entry = open(Login_Problem_Entry.class);
@@ -120,7 +137,7 @@ public class LoginTest extends AppTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals(MEMBER, sms.getDestinationAddress());
         assertTrue(sms.getText().matches("Thirpur has sent confirmation code:\\d{6}"));
-        Login_Problem.confirmation.setText(sms.getText().split(":")[1]);
+        screen.confirmation.setText(sms.getText().split(":")[1]);
         screen.findViewById(R.id.confirmcode).performClick();
         assertLoggedIn(started(screen));
     }
@@ -132,9 +149,9 @@ public class LoginTest extends AppTest {
         EditText number = screen.findViewById(R.id.mobileno_edittext);
         number.setText(MEMBER);
         screen.findViewById(R.id.sendconfirmation).performClick();
-        waitFor(() -> Login_Problem.confirmation.getText().length() == 6);
+        waitFor(() -> screen.confirmation.getText().length() == 6);
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
-        Login_Problem.confirmation.setText("000000");
+        screen.confirmation.setText("000000");
         screen.findViewById(R.id.confirmcode).performClick();
         assertEquals("Failed to Verify. Please Check your Confirmation Code and Try Again", ShadowToast.getTextOfLatestToast());
         number.setText(STRANGER);
