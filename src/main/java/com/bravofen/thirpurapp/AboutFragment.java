@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.SaveCallback;
 
 /**
  * Sends a user-typed news item to the Parse class "users_news", after a Yes/No confirmation.
@@ -70,12 +72,19 @@ public class AboutFragment extends Fragment {
 	            switch (which){
 	            case DialogInterface.BUTTON_POSITIVE:
 	            	// The save runs in the background. The field is cleared and the toast shown
-	            	// right away, without waiting for the save's result.
+	            	// once the save has succeeded; a failed save keeps the text.
 	            	ParseObject p =new ParseObject("users_news");
 	            	p.put("Latest_News", news.getText().toString());
-	            	 p.saveInBackground();
-	            	 news.setText(null);
-	                 Toast.makeText(getActivity(), "Successfully Sent", Toast.LENGTH_SHORT).show();
+	            	 p.saveInBackground(new SaveCallback() {
+	            		 @Override
+	            		 public void done(ParseException e) {
+	            			 if (e == null) {
+	            				 news.setText(null);
+	            				 Toast.makeText(news.getContext(), "Successfully Sent", Toast.LENGTH_SHORT).show();
+	            			 } else
+	            				 Toast.makeText(news.getContext(), "Failed to Send. Please Try Again", Toast.LENGTH_SHORT).show();
+	            		 }
+	            	 });
 	                 break;
 
 	            case DialogInterface.BUTTON_NEGATIVE:

@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.FindCallback;
 import com.parse.GetCallback;
@@ -422,14 +423,17 @@ public class DirectoryActivity extends Fragment {
 						else
 						{
 							
-							// The progress header is hidden only after a short page arrives. On an
-							// error it stays visible.
+							// The progress header is hidden after a short page arrives, or on an
+							// error.
 							lp.setVisibility(View.GONE);
 						}
 						
 						
 										
 
+					} else {
+						lp.setVisibility(View.GONE);
+						Toast.makeText(lv.getContext(), "Unable to load the directory. Please Try Again", Toast.LENGTH_SHORT).show();
 					}
 				}
 		};

@@ -160,6 +160,8 @@ public class NewsFeedFragment extends Fragment {
                         parseFeed();
                     }
 
+                } else {
+                    Toast.makeText(listView.getContext(), "Unable to load the news. Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,11 +18,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bravofen.thirpurapp.adapter.FeedListAdapter;
+import com.bravofen.thirpurapp.data.FeedItem;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 /** The main screen (MainActivity), the news feed, the full-screen image and sending news. */
@@ -94,6 +101,18 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void recycledRowDropsEarlierPictureLoad() throws Exception {
+        FeedItem pictured = new FeedItem(), plain = new FeedItem();
+        pictured.setProfilePic(SERVER + "files/thirpur/" + new JSONObject(picture().replace('\'', '"')).getString("name"));
+        FeedListAdapter adapter = new FeedListAdapter(open(MainActivity.class), Arrays.asList(pictured, plain));
+        View recycled = adapter.getView(1, adapter.getView(0, null, null), null);
+        ImageView loaded = adapter.getView(0, null, null).findViewById(R.id.profilePic);
+        waitFor(() -> showsPicture(loaded));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(R.drawable.pp, pictureOf(recycled.findViewById(R.id.profilePic)));
+    }
+
+    @Test
     public void feedPagesKeepNewestFirst() throws Exception {
         purge("news_feed");
         seedMany("news_feed", 1001, i -> String.format(
@@ -120,19 +139,27 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void sendsNewsAfterYes() throws Exception {
+    public void sendsNewsAfterYesAndKeepsRefusedText() throws Exception {
         purge("users_news");
         MainActivity main = open(MainActivity.class);
         EditText news = sendNews(main);
         news.setText("Meeting at six");
+        clientAccess("users_news", false);
+        try {
+            main.findViewById(R.id.send_news).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> "Failed to Send. Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Meeting at six", news.getText().toString());
+        } finally {
+            clientAccess("users_news", true);
+        }
         main.findViewById(R.id.send_news).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure?", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        waitFor(() -> "Successfully Sent".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", news.getText().toString());
-        assertEquals("Successfully Sent", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> find("users_news", "{'Latest_News':'Meeting at six'}").length() == 1);
+        assertEquals(1, find("users_news", "{'Latest_News':'Meeting at six'}").length());
     }
 
     @Test

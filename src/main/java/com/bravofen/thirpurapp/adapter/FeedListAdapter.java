@@ -108,8 +108,10 @@ public class FeedListAdapter extends BaseAdapter {
 
 
 		// user profile pic
+		// A recycled row may still be loading the previous item's picture: setImageUrl(null)
+		// cancels that load.
 		if(item.getProfilePic()==null)
-		{profilePic.setDefaultImageResId(R.drawable.pp);	}
+		{profilePic.setDefaultImageResId(R.drawable.pp);	profilePic.setImageUrl(null, imageLoader);	}
 		else
 			profilePic.setImageUrl(item.getProfilePic(), imageLoader);
 
