@@ -174,13 +174,13 @@ public class DirectoryActivity extends Fragment {
 					// splitting on single spaces recovers the three fields. With fewer than three
 					// parts, the index below throws and the empty catch swallows it, so the tap
 					// does nothing.
-					String arr[] = feedItems.get(position).getName().toString().split(" ");
+					String arr[] = feedItems.get(position).getName().split(" ");
 
 					ParseQuery<ParseObject> query = ParseQuery.getQuery("directory");
 					query.setLimit(1000);
-					query.whereEqualTo("Surname", arr[0].toString().trim());
-					query.whereEqualTo("First_Name", arr[1].toString().trim());
-					query.whereEqualTo("Middle_Name", arr[2].toString().trim());
+					query.whereEqualTo("Surname", arr[0].trim());
+					query.whereEqualTo("First_Name", arr[1].trim());
+					query.whereEqualTo("Middle_Name", arr[2].trim());
 					query.getFirstInBackground(new GetCallback<ParseObject>() {
 
 						@Override

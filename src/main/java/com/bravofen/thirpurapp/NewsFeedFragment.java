@@ -115,10 +115,10 @@ public class NewsFeedFragment extends Fragment {
                     for (int i = 0; i < list.size(); i++) {
 
                         FeedItem item = new FeedItem();
-                        ParseObject feeditemObject = (ParseObject) list.get(i);
-                        item.setName(((ParseObject) feeditemObject).getString("title"));
-                        item.setStatus(((ParseObject) feeditemObject).getString("status"));
-                        Date d = ((ParseObject) feeditemObject).getDate("timeStamp");
+                        ParseObject feeditemObject = list.get(i);
+                        item.setName(feeditemObject.getString("title"));
+                        item.setStatus(feeditemObject.getString("status"));
+                        Date d = feeditemObject.getDate("timeStamp");
 
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
 

@@ -255,9 +255,9 @@ public class UserRegister extends Activity {
                                             p.put("Middle_Name", mname_string[finalI1]);
                                             p.put("hide",true);
                                             if(mobile_string[finalI1].trim().charAt(0) == '+'){
-                                                p.put("Mobile_No", mobile_string[finalI1].toString().trim());
+                                                p.put("Mobile_No", mobile_string[finalI1].trim());
                                             }else{
-                                                p.put("Mobile_No", "+" + mobile_string[finalI1].toString().trim());
+                                                p.put("Mobile_No", "+" + mobile_string[finalI1].trim());
                                             }
                                             // Every save result, success or failure, dismisses the shared
                                             // progress dialog.
