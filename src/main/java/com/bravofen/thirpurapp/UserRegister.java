@@ -218,10 +218,9 @@ public class UserRegister extends Activity {
                                 Log.d("Mobile no condition", mobile.getText().toString());
                                 query.whereEqualTo("Mobile_No", mob);
 
-                                // Copies of i, because the anonymous callback can only capture effectively
+                                // A copy of i, because the anonymous callback can only capture effectively
                                 // final locals.
                                 final int finalI = i;
-                                final int finalI1 = i;
                                 query.getFirstInBackground(new GetCallback<ParseObject>() {
                                     @Override
                                     public void done(ParseObject parseObject, ParseException e) {
@@ -242,7 +241,7 @@ public class UserRegister extends Activity {
                                             // The lookup itself failed, so it is not known whether the number is
                                             // stored; nothing is created for this row.
                                             pd.dismiss();
-                                            Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI1] + " " + e.toString(), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI] + " " + e.toString(), Toast.LENGTH_LONG).show();
                                         } else {
                                             Log.d("Check of" + finalI, fname.getText().toString());
                                             Log.d("Mobile No:", (String) mobile.getText().toString().subSequence(3, mobile.getText().length()));
@@ -250,14 +249,14 @@ public class UserRegister extends Activity {
                                             // true.
                                             final ParseObject p = new ParseObject("directory");
                                             p.put("Family_Head", fhead);
-                                            p.put("First_Name", fn_string[finalI1]);
-                                            p.put("Surname", lname_string[finalI1]);
-                                            p.put("Middle_Name", mname_string[finalI1]);
+                                            p.put("First_Name", fn_string[finalI]);
+                                            p.put("Surname", lname_string[finalI]);
+                                            p.put("Middle_Name", mname_string[finalI]);
                                             p.put("hide",true);
-                                            if(mobile_string[finalI1].trim().charAt(0) == '+'){
-                                                p.put("Mobile_No", mobile_string[finalI1].trim());
+                                            if(mobile_string[finalI].trim().charAt(0) == '+'){
+                                                p.put("Mobile_No", mobile_string[finalI].trim());
                                             }else{
-                                                p.put("Mobile_No", "+" + mobile_string[finalI1].trim());
+                                                p.put("Mobile_No", "+" + mobile_string[finalI].trim());
                                             }
                                             // Every save result, success or failure, dismisses the shared
                                             // progress dialog.
@@ -269,7 +268,7 @@ public class UserRegister extends Activity {
                                                         Toast.makeText(UserRegister.this, "Registered! ", Toast.LENGTH_LONG).show();
                                                     } else {
                                                         pd.dismiss();
-                                                        Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI1] + " " + e.toString(), Toast.LENGTH_LONG).show();
+                                                        Toast.makeText(UserRegister.this, "Exception for " + fn_string[finalI] + " " + e.toString(), Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             });

@@ -34,7 +34,7 @@ public class ViewPerson extends Fragment {
        String Addr1,Addr2,City,Birthdate,Blood,sedu,gend_txt,email,kuldevi,profile_url=null;
        boolean show;
 
-    ImageLoader imageLoader = AppController.getInstance().getImageLoader();;
+    ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -57,12 +57,9 @@ StrictMode.enableDefaults();
                     // Back returns to the directory with all filters reset
                     Fragment directory = new DirectoryActivity();
                     Bundle temp = new Bundle();
-                    String s = "Select City";
-                    String k = "Select Kuldevi";
-                    String b = "Select Blood Group";
-                    temp.putString("city", s);
-                    temp.putString("kuldevi", k);
-                    temp.putString("blood", b);
+                    temp.putString("city", "Select City");
+                    temp.putString("kuldevi", "Select Kuldevi");
+                    temp.putString("blood", "Select Blood Group");
                     directory.setArguments(temp);
                     FragmentManager frag = getFragmentManager();
                     frag.beginTransaction().replace(R.id.frame_container, directory).commit();
@@ -125,13 +122,11 @@ StrictMode.enableDefaults();
 
             @Override
             public void onClick(View v) {
-                String imageurl_temp;
-                // Reads the field at click time, so the full-screen viewer gets the profile_url
-                // argument, not the Parse file URL loaded at the end of this method.
-                imageurl_temp=profile_url;
                 Intent i=new Intent(v.getContext(),FullScreenViewActivity.class);
 
-                i.putExtra("imageurl_temp", imageurl_temp);
+                // Reads the field at click time, so the full-screen viewer gets the profile_url
+                // argument, not the Parse file URL loaded at the end of this method.
+                i.putExtra("imageurl_temp", profile_url);
                 v.getContext().startActivity(i);
 
             }

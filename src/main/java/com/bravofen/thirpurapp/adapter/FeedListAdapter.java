@@ -92,10 +92,7 @@ public class FeedListAdapter extends BaseAdapter {
 
 		name.setText(item.getName());
 
-		String str_date=item.getTimeStamp();
-
-
-		timestamp.setText(str_date);
+		timestamp.setText(item.getTimeStamp());
 
 		// Chcek for empty status message
 		if (!TextUtils.isEmpty(item.getStatus())) {
@@ -143,12 +140,9 @@ public class FeedListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String imageurl_temp;
-				FeedItem item_temp = feedItems.get((Integer) v.getTag());
-				imageurl_temp = item_temp.getImge();
 				Intent i=new Intent(v.getContext(),FullScreenViewActivity.class);
 
-				i.putExtra("imageurl_temp", imageurl_temp);
+				i.putExtra("imageurl_temp", feedItems.get((Integer) v.getTag()).getImge());
 					v.getContext().startActivity(i);
 
 
@@ -179,12 +173,9 @@ public class FeedListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String imageurl_temp;
-				FeedItem item_temp = feedItems.get((Integer) v.getTag());
-				imageurl_temp = item_temp.getImge2();
 				Intent i=new Intent(v.getContext(),FullScreenViewActivity.class);
 
-				i.putExtra("imageurl_temp", imageurl_temp);
+				i.putExtra("imageurl_temp", feedItems.get((Integer) v.getTag()).getImge2());
 						v.getContext().startActivity(i);
 
 
@@ -213,12 +204,9 @@ public class FeedListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String imageurl_temp;
-				FeedItem item_temp = feedItems.get((Integer) v.getTag());
-				imageurl_temp = item_temp.getImge3();
 				Intent i=new Intent(v.getContext(),FullScreenViewActivity.class);
 
-				i.putExtra("imageurl_temp", imageurl_temp);
+				i.putExtra("imageurl_temp", feedItems.get((Integer) v.getTag()).getImge3());
 						v.getContext().startActivity(i);
 
 
